@@ -17,6 +17,8 @@ public class BroadcastReceiver extends Thread {
     private KeepAliveTimer theKeepAliveTimer;
 
     private static final String kBroadcastMaskForAllSegments = "255.255.255.255";
+    // system property that sets the relay address; the default is the broadcast address above
+    private static final String kBroadcastAddressProperty = "StdPowerSource.BroadcastAddress";
     private static final int kWaitBeforeAnotherBroadcastDelay = 25 * 1000;  // 25 seconds
 
     private int thePort;
@@ -52,7 +54,7 @@ public class BroadcastReceiver extends Thread {
             thePort = thePowerSourceComponent.getEventPort();
             theSocket = new DatagramSocket(thePort);
 
-            theBroadcastAddress = InetAddress.getByName(kBroadcastMaskForAllSegments);
+            theBroadcastAddress = InetAddress.getByName(System.getProperty(kBroadcastAddressProperty, kBroadcastMaskForAllSegments));
 
             while (theSynchronizer != null) {
                 newDelay : {

@@ -91,7 +91,7 @@ import java.util.Hashtable;
 	  // left over from an earlier call.
 	  BufferedReader bufferReader = new BufferedReader(
 	      new CharArrayReader(theRawHttpStatusBuffer));
-	  dataSet = NameValueHtmlPageParser.parse(bufferReader);
+	  dataSet = ConfigHtmlPageParser.parse(bufferReader);
 	  // raw html status page
 	  dataSet.put("mastatus", theRawHttpStatusBuffer);
 	} catch ( MalformedURLException m ) {
@@ -146,7 +146,7 @@ import java.util.Hashtable;
 	  }
 	  BufferedReader bufferReader = new BufferedReader(new
 			  CharArrayReader(theRawHttpControlBuffer));
-	  dataSet = NameValueHtmlPageParser.parse(bufferReader);
+	  dataSet = ConfigHtmlPageParser.parse(bufferReader);
 	} catch ( MalformedURLException m ) {
 	  DEBUG.Log("StdPowerSource", "Malformed URL: " + m );
 	} catch ( IOException e ) {

@@ -30,6 +30,13 @@ public class SecureHttpTransportAdapter extends HttpTransportAdapter
         this.thePowerSourceComponent  = thePowerSourceComponent;
     }
     
+    public void setHostAddress(InetAddress aHostAddress)
+    {
+        // Pages are checked against the adapter address, so it follows the host address.
+        super.setHostAddress(aHostAddress);
+        this.theAdapterAddress = aHostAddress;
+    }
+
     public Hashtable getDataSet( byte[] theValue ) throws TransportCommException
     {
         Hashtable theDataSet = null;

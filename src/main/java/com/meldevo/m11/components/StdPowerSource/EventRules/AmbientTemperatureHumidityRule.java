@@ -249,7 +249,7 @@ public class AmbientTemperatureHumidityRule implements IEventRule
 			// The register value is read as two hex fields separated by a comma. Without a comma,
 			// indexOf returns -1 and substring throws, which is caught and logged below.
 			int fieldSeparator = theValue.indexOf(kFieldSeparator);
-			String probe1 = theValue.substring(0, fieldSeparator-1);
+			String probe1 = theValue.substring(0, fieldSeparator);
 			String probe2 = theValue.substring(fieldSeparator+1, theValue.length());
 				
 			// Fields are parsed as base 16. An empty or non-hex field throws NumberFormatException

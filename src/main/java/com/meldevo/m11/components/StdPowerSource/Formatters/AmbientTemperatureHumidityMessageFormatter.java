@@ -4,12 +4,13 @@ import com.meldevo.m11.arch.FormatterException;
 import com.meldevo.m11.arch.IFormatter;
 import com.meldevo.m11.arch.UnsupportedLocaleException;
 
+import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
 /************************************************************************
 * The AmbientTemperatureHumidityMessageFormatter looks up the message whose
-* ID is passed in as the data object.
+* ID it was built with, and puts its probe number into the text.
 *
 *************************************************************************/
 public class AmbientTemperatureHumidityMessageFormatter implements IFormatter
@@ -32,7 +33,7 @@ public class AmbientTemperatureHumidityMessageFormatter implements IFormatter
 
     /**
      * Format the data object into a human-readable string.
-     * @param aData - message ID to look up
+     * @param aData - not used
      * @return String containing the formatted message
      * @throws FormatterException for formatter errors
      */
@@ -45,7 +46,7 @@ public class AmbientTemperatureHumidityMessageFormatter implements IFormatter
 
     /**
      * Format the data object into a human-readable string.
-     * @param aData message ID to look up
+     * @param aData not used
      * @param aLocale Locale object representing the user's locale setting
      * @return String containing the formatted message
      * @throws FormatterException for formatter errors
@@ -54,9 +55,8 @@ public class AmbientTemperatureHumidityMessageFormatter implements IFormatter
             UnsupportedLocaleException
     {
         String responseMessage = null;
-        // aData is cast to String and used as the bundle key. A non-String throws
-        // ClassCastException, not FormatterException. A key missing from the bundle throws
-        // MissingResourceException.
+        // The message ID is the bundle key and the probe number fills its {0}. A key missing
+        // from the bundle throws MissingResourceException.
         ResourceBundle messages = null;
         
         // resources will be stored in a subdirectory of com.meldevo.m11.components....
@@ -66,7 +66,8 @@ public class AmbientTemperatureHumidityMessageFormatter implements IFormatter
                 aLocale);
 
         // we utilize strings in this formatter so do not assign them to an int value
-        responseMessage = messages.getString((String)aData);
+        responseMessage = new MessageFormat(messages.getString(theMessageId), aLocale)
+            .format(new Object[] { Integer.valueOf(theProbeNumber) });
             
         // The text comes from whichever locale candidate the bundle lookup settles on, falling
         // back to the base bundle.

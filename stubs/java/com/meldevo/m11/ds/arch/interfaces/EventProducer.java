@@ -1,0 +1,9 @@
+// Stand-in for the M11 host framework's data-space id arch.interfaces.EventProducer.
+package com.meldevo.m11.ds.arch.interfaces;
+
+import com.meldevo.m11.arch.ObjectId;
+
+public class EventProducer
+{
+    public static final ObjectId kOid = new ObjectId("arch.interfaces.EventProducer");
+}

@@ -1,0 +1,9 @@
+// Stand-in for the M11 host framework's data-space id arch.interfaces.M11Component.
+package com.meldevo.m11.ds.arch.interfaces;
+
+import com.meldevo.m11.arch.ObjectId;
+
+public class M11Component
+{
+    public static final ObjectId kOid = new ObjectId("arch.interfaces.M11Component");
+}

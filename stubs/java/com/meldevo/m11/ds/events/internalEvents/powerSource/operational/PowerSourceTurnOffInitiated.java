@@ -1,0 +1,9 @@
+// Stand-in for the M11 host framework's data-space id events.internalEvents.powerSource.operational.PowerSourceTurnOffInitiated.
+package com.meldevo.m11.ds.events.internalEvents.powerSource.operational;
+
+import com.meldevo.m11.arch.ObjectId;
+
+public class PowerSourceTurnOffInitiated
+{
+    public static final ObjectId kOid = new ObjectId("events.internalEvents.powerSource.operational.PowerSourceTurnOffInitiated");
+}

@@ -1,0 +1,9 @@
+// Stand-in for the M11 host framework's data-space id powersource.battery.NumberOfBatteries.
+package com.meldevo.m11.ds.powersource.battery;
+
+import com.meldevo.m11.arch.ObjectId;
+
+public class NumberOfBatteries
+{
+    public static final ObjectId kOid = new ObjectId("powersource.battery.NumberOfBatteries");
+}

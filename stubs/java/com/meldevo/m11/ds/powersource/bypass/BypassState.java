@@ -1,0 +1,9 @@
+// Stand-in for the M11 host framework's data-space id powersource.bypass.BypassState.
+package com.meldevo.m11.ds.powersource.bypass;
+
+import com.meldevo.m11.arch.ObjectId;
+
+public class BypassState
+{
+    public static final ObjectId kOid = new ObjectId("powersource.bypass.BypassState");
+}

@@ -1,0 +1,9 @@
+// Stand-in for the M11 host framework's data-space id powersource.faultTolerance.RequiredRedundancy.
+package com.meldevo.m11.ds.powersource.faultTolerance;
+
+import com.meldevo.m11.arch.ObjectId;
+
+public class RequiredRedundancy
+{
+    public static final ObjectId kOid = new ObjectId("powersource.faultTolerance.RequiredRedundancy");
+}
