@@ -45,6 +45,8 @@ abstract class ComponentFixture
     static AdapterStandIn adapter;
     static Path pageFile;
     static final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<>();
+    /** The formatted messages of the set events that the last send answered. */
+    static final List<String> messages = new ArrayList<>();
 
     static class Storage extends HashMap<String, Object> implements IPermanentStorage
     {
@@ -119,6 +121,7 @@ abstract class ComponentFixture
     {
         writePages(aStatus, config());
         events.clear();
+        messages.clear();
         adapter.sendPages();
         List<String> posted = nextCheck(10000);
         if (posted == null)
@@ -149,7 +152,7 @@ abstract class ComponentFixture
     {
         if (anEvent.isActive() && anEvent.getFormatter() != null)
         {
-            anEvent.getFormatter().format(null, Locale.US);
+            messages.add(anEvent.getFormatter().format(null, Locale.US));
         }
         String id = String.valueOf(anEvent.getObjectId());
         return (anEvent.isActive() ? "+" : "-") + id.substring(id.lastIndexOf('.') + 1);

@@ -1,5 +1,6 @@
 package com.meldevo.m11.components.StdPowerSource;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -8,10 +9,24 @@ import com.meldevo.m11.arch.InvalidObjectIdException;
 import com.meldevo.m11.arch.InvalidValueException;
 import com.meldevo.m11.arch.ObjectId;
 import com.meldevo.m11.arch.component.ComponentFailureException;
+import com.meldevo.m11.ds.powersource.battery.BatteryChargeStatus;
+import com.meldevo.m11.ds.powersource.battery.BatteryReplacementIndicator;
 import com.meldevo.m11.ds.powersource.battery.LowBatteryRuntime;
+import com.meldevo.m11.ds.powersource.battery.NumberOfBatteries;
+import com.meldevo.m11.ds.powersource.bypass.BypassContactorStatus;
+import com.meldevo.m11.ds.powersource.bypass.BypassState;
 import com.meldevo.m11.ds.powersource.communication.CommunicationStatus;
 import com.meldevo.m11.ds.powersource.communication.PowerSourceEventReceiverPort;
 import com.meldevo.m11.ds.powersource.dependentDevices.ListOfDevices;
+import com.meldevo.m11.ds.powersource.dependentDevices.MeasureUpsAlarmRegister;
+import com.meldevo.m11.ds.powersource.faultTolerance.CurrentLoadCapability;
+import com.meldevo.m11.ds.powersource.faultTolerance.CurrentRedundancy;
+import com.meldevo.m11.ds.powersource.faultTolerance.NumberOfBadInverters;
+import com.meldevo.m11.ds.powersource.faultTolerance.NumberOfInverters;
+import com.meldevo.m11.ds.powersource.faultTolerance.RequiredLoadCapability;
+import com.meldevo.m11.ds.powersource.faultTolerance.RequiredRedundancy;
+import com.meldevo.m11.ds.powersource.operatingStatus.FanStatus;
+import com.meldevo.m11.ds.powersource.operatingStatus.InternalTemperatureWarningIndicator;
 import com.meldevo.m11.ds.powersource.operatingStatus.PowerSourceShutdownDelay;
 import com.meldevo.m11.ds.powersource.operatingStatus.PowerSourceTurnOffPending;
 import com.meldevo.m11.ds.powersource.operatingStatus.PowerSourceTurnOffTime;
@@ -19,6 +34,7 @@ import com.meldevo.m11.ds.powersource.output.OutputState;
 import com.meldevo.m11.ds.powersource.temperature.AmbientTemperature;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -92,18 +108,35 @@ class PagesTest extends ComponentFixture
         assertEquals(21.5f, value(AmbientTemperature.kOid));
         assertEquals(2, value(LowBatteryRuntime.kOid));
         assertEquals(3052, value(PowerSourceEventReceiverPort.kOid));
+        List<ObjectId> ruleValues = List.of(BatteryChargeStatus.kOid, BatteryReplacementIndicator.kOid,
+            NumberOfBatteries.kOid, FanStatus.kOid, InternalTemperatureWarningIndicator.kOid, BypassState.kOid,
+            BypassContactorStatus.kOid, MeasureUpsAlarmRegister.kOid, NumberOfInverters.kOid,
+            NumberOfBadInverters.kOid, CurrentRedundancy.kOid, RequiredRedundancy.kOid,
+            CurrentLoadCapability.kOid, RequiredLoadCapability.kOid);
+        assertEquals(List.of(1, 1, 2, 1, 1, 2, 1, "00,00", 4, 0, 1, 1, 3, 2), values(ruleValues));
 
-        send(STATUS + "SD=01\nST=5\n");
+        send(STATUS + "51=C8\n3E=5\n27=01\n38=C0\n7E=20\n04=6,1,2,1,5,4\n");
+        assertEquals(List.of(2, 2, 5, 2, 2, 3, 2, "00,00", 6, 1, 2, 1, 5, 4), values(ruleValues));
+
+        send(STATUS + "SD=01\nST=5\n27=zz\n");
+        assertEquals(3, errorCode(FanStatus.kOid));
         assertEquals(true, value(PowerSourceTurnOffPending.kOid));
         assertEquals(5, value(PowerSourceTurnOffTime.kOid));
 
-        for (ObjectId readOnly : List.of(CommunicationStatus.kOid, OutputState.kOid, ListOfDevices.kOid,
-                                         PowerSourceTurnOffPending.kOid, AmbientTemperature.kOid,
-                                         LowBatteryRuntime.kOid, PowerSourceEventReceiverPort.kOid))
+        List<ObjectId> readOnly = new ArrayList<>(ruleValues);
+        readOnly.addAll(List.of(CommunicationStatus.kOid, OutputState.kOid, ListOfDevices.kOid,
+                                PowerSourceTurnOffPending.kOid, AmbientTemperature.kOid,
+                                LowBatteryRuntime.kOid, PowerSourceEventReceiverPort.kOid));
+        for (ObjectId id : readOnly)
         {
-            assertEquals(3, assertThrows(InvalidValueException.class, () -> dataSource.set(readOnly, 1)).getCode());
+            assertEquals(3, assertThrows(InvalidValueException.class, () -> dataSource.set(id, 1)).getCode());
         }
         assertThrows(InvalidObjectIdException.class, () -> dataSource.get(new ObjectId("powersource.Unknown")));
+    }
+
+    private static List<Object> values(List<ObjectId> anIds)
+    {
+        return anIds.stream().map(id -> assertDoesNotThrow(() -> value(id))).toList();
     }
 
     @Test
@@ -116,6 +149,7 @@ class PagesTest extends ComponentFixture
         assertEquals(1, errorCode(PowerSourceShutdownDelay.kOid));
         assertEquals(1, errorCode(AmbientTemperature.kOid));
         assertEquals(1, errorCode(LowBatteryRuntime.kOid));
+        assertEquals(1, errorCode(NumberOfInverters.kOid));
         assertNull(value(PowerSourceTurnOffTime.kOid));
         assertEquals(1, ((Vector<?>) value(ListOfDevices.kOid)).size());
         assertEquals(3052, value(PowerSourceEventReceiverPort.kOid));
