@@ -119,7 +119,12 @@ abstract class ComponentFixture
      */
     static List<String> send(String aStatus) throws Exception
     {
-        writePages(aStatus, config());
+        return send(aStatus, config());
+    }
+
+    static List<String> send(String aStatus, String aConfig) throws Exception
+    {
+        writePages(aStatus, aConfig);
         events.clear();
         messages.clear();
         adapter.sendPages();
