@@ -13,6 +13,7 @@ import com.meldevo.m11.arch.storage.IPermanentStorage;
 import com.meldevo.m11.ds.arch.interfaces.DataSource;
 import com.meldevo.m11.ds.arch.interfaces.EventProducer;
 import com.meldevo.m11.ds.events.internalEvents.powerSource.operational.NewPowerSourceData;
+import com.meldevo.m11.ds.powersource.communication.CommunicationStatus;
 
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -100,7 +101,8 @@ abstract class ComponentFixture
         for (int i = 0; i < 40; i++)
         {
             adapter.sendPages();
-            if (nextCheck(500) != null)
+            // a check may also come from the keep-alive timer, before any page
+            if (nextCheck(500) != null && Integer.valueOf(1).equals(value(CommunicationStatus.kOid)))
             {
                 return;
             }
