@@ -6,7 +6,9 @@
 //
 // Page file: the status page's name=value lines, then "[config]" and the configuration page's.
 // Blank lines and lines starting with # are skipped. Each page gets PC, SU (uptime), SR (reboot
-// count) and MD (the MD5 of the text before "MD=" followed by username and passphrase).
+// count) and MD (the MD5 of the text before "MD=" followed by username and passphrase). Run as a
+// program, the reboot count is the start time in seconds, so a restart counts as a reboot; built
+// in-process (the tests), it is 1.
 //
 // Usage: AdapterStandIn <page file> <username> <passphrase> <HTTP port>
 package standin;
@@ -40,6 +42,7 @@ public class AdapterStandIn
     private final String thePhrase;
     private final int theHttpPort;
     private final long theStartTime = System.currentTimeMillis();
+    private long theReboots = 1;
     private final SecureRandom theRandom = new SecureRandom();
     private String theToken;
     private String theTurnOffMinutes;
@@ -56,6 +59,7 @@ public class AdapterStandIn
     public static void main(String[] args) throws Exception
     {
         AdapterStandIn adapter = new AdapterStandIn(Path.of(args[0]), args[1], args[2], Integer.parseInt(args[3]));
+        adapter.theReboots = adapter.theStartTime / 1000;
         adapter.start();
         System.out.println("Adapter stand-in: pages from " + args[0] + " to " + kAddress + ":" + kEventPort
                            + ", HTTP on " + kAddress + ":" + args[3]);
@@ -116,7 +120,8 @@ public class AdapterStandIn
     private String page(String aLines)
     {
         long uptime = (System.currentTimeMillis() - theStartTime) / 1000;
-        return signed(aLines + "PC=" + kAddress + "\nSU=" + Long.toHexString(uptime) + "\nSR=1\n", theUser, thePhrase);
+        return signed(aLines + "PC=" + kAddress + "\nSU=" + Long.toHexString(uptime)
+                      + "\nSR=" + Long.toHexString(theReboots) + "\n", theUser, thePhrase);
     }
 
     /**

@@ -53,7 +53,8 @@ class FormattersTest
         assertEquals(List.of("Not in bypass", "In bypass", "Bypass state unknown"),
                      format(new BypassContactorStateFormatter(), 2, 3, 1));
         assertEquals(List.of("Fan normal"), format(new EventMessageFormatter("FanNormalFlexEvent"), (Object) null));
-        assertEquals(List.of("Fan failure"), format(new HumidityMessageFormatter("unused", 1), "FanFailure"));
+        assertEquals(List.of("Probe 2: lower humidity exceeded"),
+                     format(new HumidityMessageFormatter("LowerAmbientHumidityFlexEvent", 2), (Object) null));
 
         for (IFormatter formatter : List.of(new CommunicationStatusFormatter(), new OutputStateFormatter(),
                                            new FanStatusFormatter(), new InternalTempWarningFormatter(),

@@ -4,12 +4,13 @@ import com.meldevo.m11.arch.FormatterException;
 import com.meldevo.m11.arch.IFormatter;
 import com.meldevo.m11.arch.UnsupportedLocaleException;
 
+import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
 /************************************************************************
-* The HumidityMessageFormatter looks up the message whose ID is passed in
-* as the data object.
+* The HumidityMessageFormatter looks up the message whose ID it was built
+* with, and puts its probe number into the text.
 *
 *************************************************************************/
 public class HumidityMessageFormatter implements IFormatter
@@ -29,7 +30,6 @@ public class HumidityMessageFormatter implements IFormatter
     public HumidityMessageFormatter(String aMessageId,
         int aProbeNumber)
     {
-        // Both arguments are only stored. The lookup in format uses aData as the key.
         theProbeNumber = aProbeNumber;
         theMessageId = aMessageId;
         return;
@@ -37,7 +37,7 @@ public class HumidityMessageFormatter implements IFormatter
 
     /**
      * Format the data object into a human-readable string.
-     * @param aData - message ID to look up
+     * @param aData - not used
      * @return String containing the formatted message
      * @throws FormatterException for formatter errors
      */
@@ -50,7 +50,7 @@ public class HumidityMessageFormatter implements IFormatter
 
     /**
      * Format the data object into a human-readable string.
-     * @param aData message ID to look up
+     * @param aData not used
      * @param aLocale Locale object representing the user's locale setting
      * @return String containing the formatted message
      * @throws FormatterException for formatter errors
@@ -59,8 +59,8 @@ public class HumidityMessageFormatter implements IFormatter
             UnsupportedLocaleException
     {
         String responseMessage = null;
-        // aData is cast to String and used as the bundle key. A non-String throws
-        // ClassCastException, and a key missing from the bundle throws MissingResourceException.
+        // The message ID is the bundle key and the probe number fills its {0}. A key missing
+        // from the bundle throws MissingResourceException.
         ResourceBundle messages = null;
         
         // resources will be stored in a subdirectory of com.meldevo.m11.components....
@@ -70,7 +70,8 @@ public class HumidityMessageFormatter implements IFormatter
                 aLocale);
 
         // we utilize strings in this formatter so do not assign them to an int value
-        responseMessage = messages.getString((String)aData);
+        responseMessage = new MessageFormat(messages.getString(theMessageId), aLocale)
+            .format(new Object[] { Integer.valueOf(theProbeNumber) });
             
         return responseMessage;
     } 
