@@ -45,6 +45,7 @@ import java.util.Properties;
 public class HostStandIn
 {
     private static final String kTotalShutdownDelay = "TotalShutdownDelay";
+    private static final String kCommands = "Type: get <id>, set <id> <value>, shutdown, suspend, resume, quit";
 
     /**
      * The data source that the host hands the shutdown handler: it answers TotalShutdownDelay, which
@@ -148,7 +149,7 @@ public class HostStandIn
         IEventConsumer shutdownHandler = (IEventConsumer) component.getInterface(EventConsumer.kOid);
         component.start();
         System.out.println(component.getComponentName() + " " + component.getComponentVersion()
-                           + " started. Type: get <id>, set <id> <value>, shutdown, suspend, resume, quit");
+                           + " started. " + kCommands);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; )
@@ -170,7 +171,7 @@ public class HostStandIn
                         System.exit(0);
                     }
                     case "" -> { }
-                    default -> System.out.println("Type: get <id>, set <id> <value>, shutdown, suspend, resume, quit");
+                    default -> System.out.println(kCommands);
                 }
             }
             catch (Exception e)
