@@ -1,5 +1,6 @@
-// Stand-in for the Snmp API's SnmpSession: open binds a UDP socket on local_port; receive answers
-// null at once when no datagram waits, else the datagram decoded by SNMP4J as an SNMPv1 message.
+// Stand-in for the Snmp API's SnmpSession: open binds a UDP socket on local_port, close frees it;
+// receive answers null at once when no datagram waits, else the datagram decoded by SNMP4J as an
+// SNMPv1 message.
 package Snmp;
 
 import org.snmp4j.PDUv1;
@@ -31,6 +32,21 @@ public class SnmpSession
         catch (IOException e)
         {
             throw new SnmpException("cannot bind port " + local_port, e);
+        }
+    }
+
+    public void close()
+    {
+        try
+        {
+            if (theChannel != null)
+            {
+                theChannel.close();
+            }
+        }
+        catch (IOException e)
+        {
+            // nothing more to free
         }
     }
 

@@ -105,6 +105,7 @@ public class BroadcastReceiver extends Thread {
                             }
                         }
                     } catch (java.lang.Exception e) {
+                        DEBUG.Log("StdPowerSource",e.toString());
                     }
 
                     // config page
@@ -128,6 +129,7 @@ public class BroadcastReceiver extends Thread {
                             }
                         }
                     } catch (java.lang.Exception e) {
+                        DEBUG.Log("StdPowerSource",e.toString());
                     }
                 } // end Block: newDelay
             }
@@ -141,6 +143,10 @@ public class BroadcastReceiver extends Thread {
             DEBUG.Trace("BroadCastReceiver Thread call stack: end");
             DEBUG.Log("StdPowerSource","BroadCastReceiver thread exception");
             DEBUG.Log("StdPowerSource",e.toString());
+        } finally {
+            if (theSocket != null) {
+                theSocket.close();
+            }
         }
     }
 

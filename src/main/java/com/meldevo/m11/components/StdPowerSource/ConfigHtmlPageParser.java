@@ -57,16 +57,16 @@ public class ConfigHtmlPageParser {
                             if (key.equals("CL")) {
 
                                 line = htmlResponse.readLine();
-                                key = line.substring(0, separatorPlace);
 
-                                while (key.equals("CL")) {
+                                while (line != null && line.startsWith(key + kNameValueSeparator)) {
                                         value = value + make_dependent_devices_value(line);
 
                                     line = htmlResponse.readLine();
-                                    key = line.substring(0, separatorPlace);
                                 }
 
                                 result.put("CL", value);
+                                // The line after the CL lines, if any, is handled as any other line.
+                                continue;
                             }
 
                             // Place every other value in regularly.
@@ -81,6 +81,7 @@ public class ConfigHtmlPageParser {
             }
             catch (IOException e) {
                 DEBUG.Log("StdPowerSource","[parse] " + e.toString());
+                throw new TransportCommException(e.toString());
             }
             return(result);
         }
@@ -90,7 +91,7 @@ public class ConfigHtmlPageParser {
             throws TransportCommException {
 
         int separatorPlace;
-        String retval = null;
+        String retval = "";
 
         separatorPlace = line.indexOf(kNameValueSeparator);
         if ((separatorPlace >= 0) && (line.length() > (separatorPlace + 1)))

@@ -88,9 +88,10 @@ public class HttpFormPoster extends Thread {
 					theSetResult.setSuccessful(false);
 				}
 			} catch (IOException ioE) {
-				// After an exception neither branch runs, so theSetResult is not set here.
+				// A failed post, or a status that the response can't be read for, is a failure.
+				theSetResult.setSuccessful(false);
 				DEBUG.Trace("Error reading URL");
-			} catch (Exception e) {}
+			} catch (Exception e) {theSetResult.setSuccessful(false);}
 			  			  
 			// close all streams
 			try{output.close();} catch (Exception e) {}

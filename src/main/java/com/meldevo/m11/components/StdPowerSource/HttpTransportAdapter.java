@@ -87,13 +87,12 @@ import java.util.Hashtable;
 	  if ( rc <= 0 ) {
 	    throw new TransportCommException("Could not read information from power source");
 	  }
-	  // The parser sees the whole buffer, not just the first rc chars. Chars past rc are zero or
-	  // left over from an earlier call.
+	  // The parser sees the first rc chars, the ones this call read.
 	  BufferedReader bufferReader = new BufferedReader(
-	      new CharArrayReader(theRawHttpStatusBuffer));
+	      new CharArrayReader(theRawHttpStatusBuffer, 0, rc));
 	  dataSet = ConfigHtmlPageParser.parse(bufferReader);
-	  // raw html status page
-	  dataSet.put("mastatus", theRawHttpStatusBuffer);
+	  // raw html status page, a copy that the next call leaves alone
+	  dataSet.put("mastatus", theRawHttpStatusBuffer.clone());
 	} catch ( MalformedURLException m ) {
 	  DEBUG.Log("StdPowerSource", "Malformed URL: " + m );
 	} catch ( IOException e ) {
@@ -145,7 +144,7 @@ import java.util.Hashtable;
 				"Could not read information from power source");
 	  }
 	  BufferedReader bufferReader = new BufferedReader(new
-			  CharArrayReader(theRawHttpControlBuffer));
+			  CharArrayReader(theRawHttpControlBuffer, 0, rc));
 	  dataSet = ConfigHtmlPageParser.parse(bufferReader);
 	} catch ( MalformedURLException m ) {
 	  DEBUG.Log("StdPowerSource", "Malformed URL: " + m );
@@ -180,7 +179,7 @@ import java.util.Hashtable;
 	  }
 
 	  BufferedReader bufferReader = new BufferedReader( new
-		  CharArrayReader(theRawHttpConfigBuffer));
+		  CharArrayReader(theRawHttpConfigBuffer, 0, rc));
 	  dataSet = ConfigHtmlPageParser.parse(bufferReader);
 
 	} catch ( MalformedURLException m ) {

@@ -72,6 +72,7 @@ public class SecureHttpTransportAdapter extends HttpTransportAdapter
            DEBUG.Trace("getDataSet method: stack end");
            DEBUG.Log("getDataSet method exception");
            DEBUG.Log(ex.toString());
+           throw new TransportCommException("DataSet could not be authenticated");
         }
         return  theDataSet;
     }
@@ -111,6 +112,7 @@ public class SecureHttpTransportAdapter extends HttpTransportAdapter
            DEBUG.Trace("getControlSet method: stack end");
            DEBUG.Log("getControlSet method exception");
            DEBUG.Log(ex.toString());
+           throw new SecurityException("Control set could not be authenticated");
         }
        return  theControlSet;
     }
@@ -153,6 +155,7 @@ public class SecureHttpTransportAdapter extends HttpTransportAdapter
            DEBUG.Trace("getConfigurationSet method: stack end");
            DEBUG.Log("getConfigurationSet method exception");
            DEBUG.Log(ex.toString());
+           throw new SecurityException("ConfigurationSet could not be authenticated");
         }
         return  theConfigurationSet;
     }

@@ -106,6 +106,8 @@ public class SnmpTrapReceiver extends Thread
                DEBUG.Log(ex.toString());
             }
         }
+        theSession.close();
+        theApi.close();
     }
 
     private void start_snmp(int local_port)

@@ -27,7 +27,7 @@ public class WaitForAdapterAccess extends Thread
     // Private data members
     private IAdapterAccessConsumer	theAdapterAccessConsumer;
 	private SecureHttpTransportAdapter      	theDataSource; 
-	private boolean					theAbortThread = false;
+	private volatile boolean		theAbortThread = false;
 
 	// The following is used to randomize the wait times for adapters trying to
 	// gain access to PS by using the last octet of the local IP address, modulo

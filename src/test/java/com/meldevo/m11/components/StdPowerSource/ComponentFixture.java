@@ -30,8 +30,8 @@ import standin.AdapterStandIn;
 
 /**
  * Plays the host for the tests: storage, init, start, an event consumer; the adapter stand-in
- * sends the pages. The component keeps the event port for good, so there is one per JVM (surefire
- * forks one per test class).
+ * sends the pages. The component keeps the event port until its next datagram after stop, so there
+ * is one per JVM (surefire forks one per test class).
  */
 abstract class ComponentFixture
 {

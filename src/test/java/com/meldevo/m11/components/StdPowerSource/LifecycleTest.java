@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.DatagramSocket;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -45,5 +46,7 @@ class LifecycleTest extends ComponentFixture
             assertNull(nextCheck(250));
         }
         assertFalse(threadsRunning());
+        // the event port is free again for a component that starts anew
+        new DatagramSocket(3052).close();
     }
 }

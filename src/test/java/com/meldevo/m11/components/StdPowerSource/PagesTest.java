@@ -33,6 +33,8 @@ import com.meldevo.m11.ds.powersource.operatingStatus.PowerSourceTurnOffTime;
 import com.meldevo.m11.ds.powersource.output.OutputState;
 import com.meldevo.m11.ds.powersource.temperature.AmbientTemperature;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,15 +89,24 @@ class PagesTest extends ComponentFixture
         String wrongDigest = AdapterStandIn.signed(STATUS + "51=20\nPC=127.0.0.1\nSU=0\nSR=2\n", USER, "wrong");
         String otherAdapter = AdapterStandIn.signed(STATUS + "51=20\nPC=127.0.0.9\nSU=0\nSR=2\n", USER, PHRASE);
         String olderUptime = AdapterStandIn.signed(STATUS + "51=20\nPC=127.0.0.1\nSU=0\nSR=1\n", USER, PHRASE);
-        for (String page : List.of(wrongDigest, otherAdapter, olderUptime))
+        String unreadableUptime = AdapterStandIn.signed(STATUS + "51=20\nPC=127.0.0.1\nSU=zz\nSR=2\n", USER, PHRASE);
+        for (String page : List.of(wrongDigest, otherAdapter, olderUptime, unreadableUptime))
         {
             AdapterStandIn.send(page);
             assertNull(nextCheck(1000));
             assertEquals(2, value(OutputState.kOid));
         }
-        AdapterStandIn.send(AdapterStandIn.signed("PT=3052\nCL=01020304\nPC=127.0.0.1\nSU=ffff\nSR=1\n", USER, "wrong"));
-        Thread.sleep(1000);
-        assertEquals(2, ((Vector<?>) value(ListOfDevices.kOid)).size());
+        for (String page : List.of(
+                 AdapterStandIn.signed("PT=3052\nCL=01020304\nPC=127.0.0.1\nSU=ffff\nSR=1\n", USER, "wrong"),
+                 AdapterStandIn.signed("PT=3052\nCL=01020304\nPC=127.0.0.1\nSU=zz\nSR=1\n", USER, PHRASE)))
+        {
+            AdapterStandIn.send(page);
+            Thread.sleep(1000);
+            assertEquals(2, ((Vector<?>) value(ListOfDevices.kOid)).size());
+        }
+        // a page may end with its CL lines
+        assertEquals("7F000001,0A000002", ConfigHtmlPageParser.parse(
+            new BufferedReader(new StringReader("<BODY>\nPT=3052\nCL=7F000001\nCL=0A000002"))).get("CL"));
     }
 
     @Test

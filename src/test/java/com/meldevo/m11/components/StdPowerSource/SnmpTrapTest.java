@@ -8,6 +8,7 @@ import com.meldevo.m11.arch.event.IEventProducer;
 import com.meldevo.m11.arch.m11component.M11ComponentSynchronizer;
 import com.meldevo.m11.ds.arch.interfaces.EventProducer;
 
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import org.junit.jupiter.api.Test;
@@ -61,7 +62,9 @@ class SnmpTrapTest extends ComponentFixture
         PollTimer pollTimer = new PollTimer(synchronizer, 1000000);
         pollTimer.setPollCoordinator(new PollCoordinator(generator));
         pollTimer.start();
-        new SnmpTrapReceiver(component, InetAddress.getByName("127.0.0.1"), pollTimer, synchronizer).start();
+        SnmpTrapReceiver receiver = new SnmpTrapReceiver(component, InetAddress.getByName("127.0.0.1"), pollTimer,
+                                                         synchronizer);
+        receiver.start();
 
         // the receiver binds the event port after up to 10 seconds
         boolean polled = false;
@@ -80,5 +83,10 @@ class SnmpTrapTest extends ComponentFixture
         assertNull(nextCheck(1500));
         trap("127.0.0.1", 79);
         assertNotNull(nextCheck(5000));
+
+        // stopped, the receiver gives the event port back
+        synchronizer.setState(1);
+        receiver.join(5000);
+        new DatagramSocket(3052).close();
     }
 }
