@@ -178,7 +178,7 @@ public class ShutdownEventHandler implements IEventConsumer, IDataConsumer
    public boolean isServerRegistered ()
    {
       // Return true if there is a problem determining if this is the correct server
-      boolean isRegistered = false;
+      boolean isRegistered = (theLocalServerAddress == null);
 
       try
       {
@@ -232,7 +232,7 @@ public class ShutdownEventHandler implements IEventConsumer, IDataConsumer
             }
          }
 
-         if (v.isReady())
+         if (v.isReady() && (v.hasError() == false))
          {
             shutdownDelayTime = (Integer)v.getValue();
          }
@@ -345,7 +345,7 @@ public class ShutdownEventHandler implements IEventConsumer, IDataConsumer
                // empty
             }
          }
-         if (getResult.isReady())
+         if (getResult.isReady() && (getResult.hasError() == false))
          {
             turnOffPendingObj = (Boolean)getResult.getValue();
          }

@@ -89,12 +89,12 @@ class ShutdownTest extends ComponentFixture
         // A turn-off that got through would wait in the request queue, since one is pending, and
         // go out in place of the next shutdown delay.
         send(STATUS + "47=K\nSD=01\nST=5\n");
-        dataSource.set(PowerSourceTurnOffTime.kOid, "2");
+        assertFalse(dataSource.set(PowerSourceTurnOffTime.kOid, "2").isSuccessful());
         dataSource.set(PowerSourceShutdownDelay.kOid, "3");
         awaitValue(PowerSourceShutdownDelay.kOid, 3);
 
         send(STATUS + "51=50\nSD=01\nST=5\n");
-        dataSource.set(PowerSourceTurnOffTime.kOid, "2");
+        assertFalse(dataSource.set(PowerSourceTurnOffTime.kOid, "2").isSuccessful());
         dataSource.set(PowerSourceShutdownDelay.kOid, "4");
         awaitValue(PowerSourceShutdownDelay.kOid, 4);
     }
@@ -122,5 +122,7 @@ class ShutdownTest extends ComponentFixture
         shutdownHandler.update(shutdownStarting);
         awaitValue(PowerSourceTurnOffTime.kOid, 2);
         assertEquals(true, component.isTurnOffPending());
+        // on line, a turn-off is sent again, and reports it
+        assertTrue(dataSource.set(PowerSourceTurnOffTime.kOid, "2").isSuccessful());
     }
 }

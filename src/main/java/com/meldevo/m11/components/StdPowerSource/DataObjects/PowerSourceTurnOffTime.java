@@ -62,7 +62,7 @@ public class PowerSourceTurnOffTime implements IDataObject
 					// interruption is ignored, keep waiting
 				}
 			}// for each retry
-			if ( theResult.isReady() )
+			if ( theResult.isReady() && !theResult.hasError() )
 			{
 				ret = ((Boolean)(theResult.getValue())).booleanValue();
 			}
@@ -217,6 +217,7 @@ public class PowerSourceTurnOffTime implements IDataObject
 			
 			// Data is written as its toString form, without the hex conversion used for the
 			// shutdown delay.
+			setResult.setSuccessful( status );
 			if ( status == true )
 			{
 				// Send the shutdown command
@@ -227,6 +228,7 @@ public class PowerSourceTurnOffTime implements IDataObject
 		else
 		{
 			// Do nothing there is a UPS connection problem
+			setResult.setSuccessful( false );
 		}
 	}
 	

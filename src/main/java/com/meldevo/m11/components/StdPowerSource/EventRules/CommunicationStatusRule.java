@@ -26,8 +26,7 @@ public class CommunicationStatusRule implements IEventRule {
     protected FlexEventGenerator theFlexEventGenerator;
     
     /**
-     * Null until the first Integer status has been handled, so that first call posts without
-     * unposting anything.
+     * Null until the first event has been posted, so that the first post unposts nothing.
      */
     private ObjectId theLastEvent;
     /**
@@ -116,12 +115,11 @@ public class CommunicationStatusRule implements IEventRule {
                //     a previous even has not been posted.  Post the event to 
                //     the Flex Event logger.  
                // --------------------------------------------------------------
-               if ( theLastEvent == null ||
-                    ( eId != null && !theLastEvent.equals(eId)))
+               if ( eId != null &&
+                    ( theLastEvent == null || !theLastEvent.equals(eId)))
                {
             
-                   // Once an event has been posted, a status other than 1 or 2 leaves eId null and
-                   // skips this block.
+                   // A status other than 1 or 2 leaves eId null and skips this block.
                    if ( theLastEvent != null )
                    {
                        //UNPOST the last event
@@ -143,11 +141,13 @@ public class CommunicationStatusRule implements IEventRule {
                
                ObjectId eId = CommunicationLost.kOid;
                
-               // Unpost the last flex event and post the current flex event
-               theFlexEventGenerator.postEvent(new Event(theLastEvent,false));
-               // This branch posts without a formatter and without comparing against theLastEvent,
-               // so it posts again on every call that ends here.
-               theFlexEventGenerator.postEvent(new Event(eId,true));
+               // Unpost the last flex event and post the current flex event, unless it is posted
+               // already. This branch posts without a formatter.
+               if ( !eId.equals(theLastEvent) )
+               {
+                   theFlexEventGenerator.postEvent(new Event(theLastEvent,false));
+                   theFlexEventGenerator.postEvent(new Event(eId,true));
+               }
                
                //Set last event
                theLastEvent = eId;
@@ -161,10 +161,13 @@ public class CommunicationStatusRule implements IEventRule {
             ObjectId eId = CommunicationLost.kOid;
             
             // Unpost the last flex event and post the current flex event
-            theFlexEventGenerator.postEvent(new Event(theLastEvent,false));
             // Any exception from either data source read ends here, with the same posts as the
             // non-Integer branch.
-            theFlexEventGenerator.postEvent(new Event(eId,true));
+            if ( !eId.equals(theLastEvent) )
+            {
+                theFlexEventGenerator.postEvent(new Event(theLastEvent,false));
+                theFlexEventGenerator.postEvent(new Event(eId,true));
+            }
             
             //Set last event
             theLastEvent = eId;

@@ -6,6 +6,7 @@ import com.meldevo.m11.arch.event.Event;
 import com.meldevo.m11.components.StdPowerSource.FlexEventGenerator;
 import com.meldevo.m11.components.StdPowerSource.Formatters.EventMessageFormatter;
 import com.meldevo.m11.components.StdPowerSource.IEventRule;
+import com.meldevo.m11.debug.DEBUG;
 import com.meldevo.m11.ds.events.flexEvents.powerSource.temperature.InternalTemperatureExceeded;
 import com.meldevo.m11.ds.events.flexEvents.powerSource.temperature.InternalTemperatureInRange;
 import com.meldevo.m11.ds.powersource.operatingStatus.InternalTemperatureWarningIndicator;
@@ -94,6 +95,7 @@ public class InternalTempRule  implements IEventRule
         }
         catch (Exception e)
         {
+            DEBUG.Log("StdPowerSource",e.toString());
         }
     }
 

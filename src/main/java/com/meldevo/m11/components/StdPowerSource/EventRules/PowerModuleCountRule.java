@@ -6,6 +6,7 @@ import com.meldevo.m11.arch.event.Event;
 import com.meldevo.m11.components.StdPowerSource.FlexEventGenerator;
 import com.meldevo.m11.components.StdPowerSource.Formatters.EventMessageFormatter;
 import com.meldevo.m11.components.StdPowerSource.IEventRule;
+import com.meldevo.m11.debug.DEBUG;
 import com.meldevo.m11.ds.events.flexEvents.powerSource.powerModule.PowerModuleAdded;
 import com.meldevo.m11.ds.events.flexEvents.powerSource.powerModule.PowerModuleRemoved;
 import com.meldevo.m11.ds.powersource.faultTolerance.NumberOfInverters;
@@ -85,6 +86,7 @@ public class PowerModuleCountRule  implements IEventRule
         }
         catch (Exception e)
         {
+            DEBUG.Log("StdPowerSource",e.toString());
         }
     }
 }
