@@ -8,7 +8,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 to 17: the events that the rules post as the adapter's registers change. */
+/** The events that the rules post as the adapter's registers change. */
 class EventsTest extends ComponentFixture
 {
     @BeforeAll

@@ -24,7 +24,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: each formatter's text for its mapped values, unknown values and data of the wrong type. */
+/** Each formatter's text for its mapped values, unknown values and data of the wrong type. */
 class FormattersTest
 {
     static List<String> format(IFormatter aFormatter, Object... aData) throws Exception

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the form poster's result follows the HTTP status. */
+/** The form poster's result follows the HTTP status. */
 class HttpFormPosterTest
 {
     static boolean post(HttpServer aServer, String aPath) throws Exception

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: without a valid page for one poll interval (2 s here) the link counts as lost. */
+/** Without a valid page for one poll interval (2 s here) the link counts as lost. */
 class KeepAliveTest extends ComponentFixture
 {
     @BeforeAll

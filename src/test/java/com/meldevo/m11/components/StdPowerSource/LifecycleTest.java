@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: suspend, resume and stop. */
+/** Suspend, resume and stop. */
 class LifecycleTest extends ComponentFixture
 {
     @BeforeAll

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.AdapterStandIn;
 
-/** Jobs 1 (load and start), 5 (adapter pages) and 8 (data values). */
+/** Load and start, the adapter's pages, and the data values. */
 class PagesTest extends ComponentFixture
 {
     @BeforeAll

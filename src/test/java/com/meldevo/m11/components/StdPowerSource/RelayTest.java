@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: pages whose TA is this host are relayed to the relay address, here 127.0.0.1, so the
+ * Pages whose TA is this host are relayed to the relay address, here 127.0.0.1, so the
  * component takes its own relayed status page as one more check.
  */
 class RelayTest extends ComponentFixture

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.AdapterStandIn;
 
-/** Jobs 3 (interfaces) and 4 (settings). */
+/** The component's interfaces and its settings. */
 class SettingsTest extends ComponentFixture
 {
     static Storage storage;

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import standin.HostStandIn;
 
 /**
- * Jobs 18 (shutdown), 19 (turn-off vetoes) and 20 (turn-off pending), through the component and
+ * The shutdown, the turn-off vetoes and the pending turn-off, through the component and
  * the adapter stand-in's token handshake and control forms. An accepted turn-off stays in the
  * adapter's pages, so the shutdown comes last.
  */

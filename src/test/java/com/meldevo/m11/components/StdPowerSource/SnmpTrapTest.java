@@ -24,7 +24,7 @@ import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
- * Job 22: a caller starts SnmpTrapReceiver with a PollTimer; an SNMPv1 trap of specific type 79
+ * A caller starts SnmpTrapReceiver with a PollTimer; an SNMPv1 trap of specific type 79
  * from the adapter address makes the timer poll at once.
  */
 class SnmpTrapTest extends ComponentFixture
