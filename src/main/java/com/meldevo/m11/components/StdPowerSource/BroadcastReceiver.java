@@ -73,7 +73,7 @@ public class BroadcastReceiver extends Thread {
 
                     try {
                         theSocket.receive(packet);
-                        pckt_data = (byte[])packet.getData().clone();
+                        pckt_data = packet.getData().clone();
 
                         packet_available = true;
                     } catch (java.lang.Exception e) {
@@ -115,7 +115,7 @@ public class BroadcastReceiver extends Thread {
                         // Push the packet into the datastore.
                         if (!packet_available2) {
                             // copy packet for relaying
-                            byte pckt_data_local[] = (byte[])pckt_data.clone();
+                            byte pckt_data_local[] = pckt_data.clone();
 
                             packet_available2 = theDataStore.refreshConfigPage(pckt_data);
 

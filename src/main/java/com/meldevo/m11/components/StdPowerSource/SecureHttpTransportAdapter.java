@@ -287,7 +287,7 @@ public class SecureHttpTransportAdapter extends HttpTransportAdapter
 
            // Generate digest using header, username and password phrase
            String theDigest         =  (String) theDataSet.get( "MD" );
-           String theHeaderPackaged = (String) new String( getHttpConfigPage() );
+           String theHeaderPackaged = new String( getHttpConfigPage() );
 
            int theOffset = theHeaderPackaged.indexOf("MD=");
 

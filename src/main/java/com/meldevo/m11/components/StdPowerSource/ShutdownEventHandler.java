@@ -315,7 +315,7 @@ public class ShutdownEventHandler implements IEventConsumer, IDataConsumer
          {
             if (flagValue instanceof Boolean)
             {
-               isShutdownFlagSet = ((Boolean)flagValue).booleanValue();
+               isShutdownFlagSet = flagValue.booleanValue();
             }
          }
       }

@@ -38,7 +38,7 @@ public class SnmpTrapReceiver extends Thread
             {
                // Wait a random amount of time before reading
                // the event port number.
-               Thread.sleep((long)((double)EventPortWaitDelay_k * Math.random()));
+               Thread.sleep((long)(EventPortWaitDelay_k * Math.random()));
                localPort = thePowerSourceComponent.getEventPort();
             }
             catch (Exception ex)

@@ -70,7 +70,7 @@ public class TurnOffAdapterThread extends Thread
 		{
 			// Reached when the address has no usable last octet, such as text without dots. The
 			// wait is then a random value from 0 to 19999 ms.
-			this.theWaitTime  = (int)(Math.random() * (double)(Integer.parseInt(kWaitForAccessDelay,10) * 1000));
+			this.theWaitTime  = (int)(Math.random() * (Integer.parseInt(kWaitForAccessDelay,10) * 1000));
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class WaitForAdapterAccess extends Thread
 		{
 			// Fallback for addresses without a usable last octet: a random wait from 0 to 19999
 			// ms.
-			this.theWaitTime  = (int)(Math.random() * (double)(Integer.parseInt(kWaitForAccessDelay,10) * 1000));
+			this.theWaitTime  = (int)(Math.random() * (Integer.parseInt(kWaitForAccessDelay,10) * 1000));
 		}
 	}
 	

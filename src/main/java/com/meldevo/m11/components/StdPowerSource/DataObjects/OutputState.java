@@ -199,7 +199,7 @@ public class OutputState implements IDataObject
      try
 	 {
 		 // A missing model or any exception gives false, so the path without bits 2 and 1 is used.
-		 String model = (String) theDataStore.readValue("01");
+		 String model = theDataStore.readValue("01");
 		 if(model == null)
 		 {
 			 result =false;
@@ -248,7 +248,7 @@ private Object check_state_with_boost_and_trim(int state_bits)
 	    {
 		  // bypassed...give the manual bypass code
 		  // unless the bypass flag is S
-		  String mb = (String)theDataStore.readValue("47");
+		  String mb = theDataStore.readValue("47");
 		  // When "47" is missing or "S", the result stays null and getValue returns null.
 		  if(mb != null)
 		  {
@@ -308,7 +308,7 @@ private Object check_state_without_boost_and_trim(int state_bits)
 	    {
 		  // bypassed...give the manual bypass code
 		  // unless the bypass flag is S
-		  String mb = (String)theDataStore.readValue("47");
+		  String mb = theDataStore.readValue("47");
 		  if(mb != null)
 		  {
 		    if( ! mb.equalsIgnoreCase("S"))

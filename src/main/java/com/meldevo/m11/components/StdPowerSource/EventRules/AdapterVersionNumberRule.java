@@ -54,7 +54,7 @@ public class AdapterVersionNumberRule implements IEventRule
 				// Takes the text from the second character up to the second '.', so "V1.5.3" gives
 				// "1.5". With fewer than two dots, indexOf returns -1 and substring throws into
 				// the inner catch.
-				String versionNumber = (String)version.substring(1, version.indexOf(kVersionNumberSeparator, version.indexOf(kVersionNumberSeparator)+1));
+				String versionNumber = version.substring(1, version.indexOf(kVersionNumberSeparator, version.indexOf(kVersionNumberSeparator)+1));
 				Float adapterVersion = new Float(versionNumber);
 				
 				// Compares the parsed major.minor value against 1.5.

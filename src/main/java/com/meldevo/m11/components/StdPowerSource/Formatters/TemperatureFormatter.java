@@ -102,6 +102,6 @@ public class TemperatureFormatter implements IFormatter
     private float convertCelsiusToFahrenheit(float iValue)
     {
         // For example, 25 gives 77, 0 gives 32, 100 gives 212 and -40 gives -40.
-        return ((float)((9f * iValue / 5f) + 32f));
+        return ((9f * iValue / 5f) + 32f);
     }
 }
