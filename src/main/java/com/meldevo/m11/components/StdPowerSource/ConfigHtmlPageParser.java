@@ -96,10 +96,9 @@ public class ConfigHtmlPageParser {
         separatorPlace = line.indexOf(kNameValueSeparator);
         if ((separatorPlace >= 0) && (line.length() > (separatorPlace + 1)))
         {
-            String key = line.substring(0, separatorPlace);
             String value = line.substring(separatorPlace + 1);
 
-            retval = new String("," + value);
+            retval = "," + value;
         }
 
         return(retval);

@@ -137,8 +137,7 @@ public class PowerSourceComponent implements IComponent, IM11Component, IKeepAli
       // The construction order follows the dependencies: DataStore needs the transport adapter,
       // DataSourceAdapter needs the DataStore, and FlexEventGenerator needs the data source.
       // BroadcastReceiver needs the keep-alive timer.
-      SecureHttpTransportAdapter adapter = new SecureHttpTransportAdapter(hostAddress, hostPort, this);
-      theTransportAdapter = adapter;
+      theTransportAdapter = new SecureHttpTransportAdapter(hostAddress, hostPort, this);
 
       // Then, create DataStore, which uses the transport adapter...
       theDataStore = new DataStore(theTransportAdapter);

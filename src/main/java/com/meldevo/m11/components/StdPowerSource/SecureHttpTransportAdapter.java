@@ -236,7 +236,6 @@ public class SecureHttpTransportAdapter extends HttpTransportAdapter
         {
            // check MCA IP in discovery port in packet against MCA IP used in discovery protocol
            macController = (String) theDataSet.get( "PC" );
-           theAdapterAddress.getHostAddress();
 
            // Next check Uptime and reboot counter
            if (macController != null && macController.equals(theAdapterAddress.getHostAddress()))
@@ -317,7 +316,6 @@ public class SecureHttpTransportAdapter extends HttpTransportAdapter
         {
            // check MCA IP in discovery port in packet against MCA IP used in discovery protocol
            macController = (String) theDataSet.get( "PC" );
-           theAdapterAddress.getHostAddress();
 
            // Next check Uptime and reboot counter
            if (macController != null  && macController.equals(theAdapterAddress.getHostAddress()))
@@ -398,7 +396,6 @@ public class SecureHttpTransportAdapter extends HttpTransportAdapter
         {
            // check MCA IP in discovery port in packet against MCA IP used in discovery protocol
            macController = (String) theDataSet.get( "PC" );
-           theAdapterAddress.getHostAddress();
 
            // Next check Uptime and reboot counter
            if (macController != null  && macController.equals(theAdapterAddress.getHostAddress()))

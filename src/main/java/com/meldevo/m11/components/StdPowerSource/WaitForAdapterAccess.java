@@ -56,7 +56,7 @@ public class WaitForAdapterAccess extends Thread
 			BigInteger bigOctet = new BigInteger(sOctet,10);					// Actual value of the last octet
 			this.theWaitTime  = 
 					 bigOctet
-						.mod (new BigInteger (new String(kWaitForAccessDelay)))	// mod by wait time
+						.mod (new BigInteger (kWaitForAccessDelay))	// mod by wait time
 						.intValue()
 						* 1000;													// wait time in millisecs
 			

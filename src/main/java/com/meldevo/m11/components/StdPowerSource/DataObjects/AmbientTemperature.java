@@ -70,16 +70,14 @@ public class AmbientTemperature
 
 			   if(isCommEstablished() == false)						//*** Re-Check to see if failed ***
 			   {
-			      CommunicationException e=new CommunicationException(1);
-			      throw  e;
+			      throw new CommunicationException(1);
 			   }
 
 			   strVal = theDataStore.readValue("54");         //*** Fetch Requested Data ***
 
 			   if(strVal == null)
 			   {
-			      CommunicationException e=new CommunicationException(1);
-			      throw  e;
+			      throw new CommunicationException(1);
 			   }
 				// For example, "21.5,70.2" gives 21.5. A value with no comma makes substring(0,
 				// -1) throw a non-number exception, which reaches the caller as code 3.
@@ -87,15 +85,12 @@ public class AmbientTemperature
 				{
 					// The value is a comma-separated string; only the part
 					//   before the first separator is used.
-					Float f = new Float( strVal.substring(0,strVal.indexOf(kSeparator)));
-					result = f;
+					result = new Float( strVal.substring(0,strVal.indexOf(kSeparator)));
 				}
 				catch(NumberFormatException e)
 				{
 					DEBUG.Log("StdPowerSource",e.toString());
-					CommunicationException c;
-					c= new CommunicationException(1);
-					throw c;
+					throw new CommunicationException(1);
 				}
 			}
 			catch(CommunicationException e)
@@ -111,18 +106,14 @@ public class AmbientTemperature
 				// Other exceptions, including InvalidDataIdentifierException from readValue,
 				// become code 3.
 				DEBUG.Log("StdPowerSource",e.toString());
-				CommunicationException c;
-				c= new CommunicationException(3);
-				throw c;
+				throw new CommunicationException(3);
 			}
 
 			
 		}
 		else
 		{
-			CommunicationException e;
-			e= new CommunicationException(1);
-			throw e;
+			throw new CommunicationException(1);
 		}
 
 		return(result);

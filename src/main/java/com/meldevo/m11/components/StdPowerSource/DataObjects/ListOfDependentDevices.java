@@ -133,32 +133,25 @@ public class ListOfDependentDevices
 					  // The outer handler catches this code-1 exception again, so it reaches the
 					  // caller as code 3.
 					  DEBUG.Log("StdPowerSource",e.toString()); 
-					  CommunicationException c;
-					  c= new CommunicationException(1);
-					  throw c;
+					  throw new CommunicationException(1);
 				  }
 			   }
 			   else
 			   {
 				  // Also converted to code 3 by the outer handler.
-				  CommunicationException e=new CommunicationException(1);
-				  throw e;
+				  throw new CommunicationException(1);
 			   }
 				
 			}
 			catch(Exception e)
 			{
 				DEBUG.Log("StdPowerSource",e.toString());
-				CommunicationException c;
-				c= new CommunicationException(3);
-				throw c;
+				throw new CommunicationException(3);
 			}
 		}
 		else
 		{
-			CommunicationException e;
-			e= new CommunicationException(1);
-			throw e;
+			throw new CommunicationException(1);
 		}
 
 		return(result);

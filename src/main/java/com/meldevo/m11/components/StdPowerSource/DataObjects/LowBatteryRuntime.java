@@ -53,57 +53,45 @@ public class LowBatteryRuntime
 
 			   if(isCommEstablished() == false)						//*** Re-Check to see if failed ***
 			   {
-			     CommunicationException e=new CommunicationException(1);
-			     throw e;
+			     throw new CommunicationException(1);
 			   }
 				// The "UC" reply read above is discarded here; only its refresh side effect
 				// matters.
 				strVal = theDataStore.readValue("71");
 			   if(strVal == null)
 			   {
-			      CommunicationException e;
-				  e = new CommunicationException(1);
-			   	  throw e;
+			      throw new CommunicationException(1);
 			   }
 
 				// Integer.valueOf accepts only plain decimal digits with an optional sign. "12"
 				// gives 12, while "12.0" or padded text fails and becomes code 1.
 				try
 				{
-				  Integer i = Integer.valueOf(strVal);
-				  result = i;
+				  result = Integer.valueOf(strVal);
 				}
 				catch(NumberFormatException e)
 				{
 					DEBUG.Log("StdPowerSource",e.toString());
-					CommunicationException c;
-					c= new CommunicationException(1);
-					throw c;
+					throw new CommunicationException(1);
 				}
 			}
 			catch(CommunicationException e)
 			{
 				// Every CommunicationException, including the store's own, is re-thrown as code 1.
 				DEBUG.Log("StdPowerSource",e.toString());
-				CommunicationException c;
-				c= new CommunicationException(1);
-				throw c;
+				throw new CommunicationException(1);
 			}
 			catch(Exception e)
 			{
 				// Anything else, including InvalidDataIdentifierException from readValue, becomes
 				// code 3.
 				DEBUG.Log("StdPowerSource",e.toString());
-				CommunicationException c;
-				c= new CommunicationException(3);
-				throw c;
+				throw new CommunicationException(3);
 			}
 		}
 		else
 		{
-			CommunicationException e;
-			e= new CommunicationException(1);
-			throw e;
+			throw new CommunicationException(1);
 		}
 
 		return(result);

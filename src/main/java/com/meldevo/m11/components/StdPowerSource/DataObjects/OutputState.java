@@ -37,7 +37,6 @@ public class OutputState implements IDataObject
 	{
 		// Unlike the other objects, there is no "UC" refresh read before reading "51".
 		Object result = null;
-		Integer value = new Integer(0);
 		//***********************************************************
 		// Test to see if communications are established
 		//***********************************************************
@@ -53,9 +52,7 @@ public class OutputState implements IDataObject
 				// every failure in this block.
 				if(strVal == null)
 			    {
-			      CommunicationException e;
-				  e = new CommunicationException(1);
-					throw e;
+			      throw new CommunicationException(1);
 			    }
 
 
@@ -76,16 +73,12 @@ public class OutputState implements IDataObject
 			catch(Exception e)
 			{
 				DEBUG.Log("StdPowerSource",e.toString());
-				CommunicationException c;
-				c= new CommunicationException(3);
-				throw c;
+				throw new CommunicationException(3);
 			}
 		}
 		else
 		{
-			CommunicationException e;
-			e= new CommunicationException(1);
-			throw e;
+			throw new CommunicationException(1);
 		}
 
 		return(result);
@@ -278,9 +271,7 @@ private Object check_state_with_boost_and_trim(int state_bits)
 	catch(Exception e)
 	{
 		DEBUG.Log("StdPowerSource",e.toString());
-		CommunicationException c;
-		c= new CommunicationException(3);
-		throw c;
+		throw new CommunicationException(3);
 	}
 	return(result);
 
@@ -329,9 +320,7 @@ private Object check_state_without_boost_and_trim(int state_bits)
 	catch(Exception e)
 	{
 		DEBUG.Log("StdPowerSource",e.toString());
-		CommunicationException c;
-		c= new CommunicationException(3);
-		throw c;
+		throw new CommunicationException(3);
 	}
 
 	return(result);

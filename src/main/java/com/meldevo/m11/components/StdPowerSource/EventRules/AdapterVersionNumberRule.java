@@ -66,7 +66,6 @@ public class AdapterVersionNumberRule implements IEventRule
 			catch (Exception e)
 			{
 				// silently catch this exception
-				float adapterVersion = (float)0.5;
 			}
 		}
 		catch (Exception e)
