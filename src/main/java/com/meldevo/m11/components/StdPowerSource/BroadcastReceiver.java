@@ -238,14 +238,14 @@ public class BroadcastReceiver extends Thread {
     } // relay_config_packet
 
     private int end_of_valid_data(byte[] pkt) {
-        int size = 1200;  // pkt size
+        int size = kMaximumPacketSize;
         int i;
 
         try {
             for (i=0; i<pkt.length; i++) {
                 if (pkt[i] == 0) {
                     size = i;
-                    i = 1200;
+                    i = kMaximumPacketSize;
                 }
             }
         } // try

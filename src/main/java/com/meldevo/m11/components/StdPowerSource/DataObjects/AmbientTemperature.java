@@ -73,7 +73,7 @@ public class AmbientTemperature
 			      throw new CommunicationException(1);
 			   }
 
-			   strVal = theDataStore.readValue("54");         //*** Fetch Requested Data ***
+			   strVal = theDataStore.readValue(UPSLink.kExtAmbientTemp);         //*** Fetch Requested Data ***
 
 			   if(strVal == null)
 			   {
@@ -152,7 +152,7 @@ public class AmbientTemperature
 			{
 				// Available only means "54" returned something; the text is not parsed here, so
 				// getValue can still fail on it.
-				if((strVal =theDataStore.readValue("54")) != null)
+				if((strVal =theDataStore.readValue(UPSLink.kExtAmbientTemp)) != null)
 				{
 					result = new Availability(true);
 				}

@@ -57,7 +57,7 @@ public class LowBatteryRuntime
 			   }
 				// The "UC" reply read above is discarded here; only its refresh side effect
 				// matters.
-				strVal = theDataStore.readValue("71");
+				strVal = theDataStore.readValue(UPSLink.kLowBatteryRuntime);
 			   if(strVal == null)
 			   {
 			      throw new CommunicationException(1);
@@ -125,7 +125,7 @@ public class LowBatteryRuntime
 			try
 			{
 				// Read the data from the driver
-				if((strVal =theDataStore.readValue("71")) != null)
+				if((strVal =theDataStore.readValue(UPSLink.kLowBatteryRuntime)) != null)
 				{
 					result = new Availability(true);
 				}

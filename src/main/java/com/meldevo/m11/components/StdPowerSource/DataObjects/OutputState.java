@@ -47,7 +47,7 @@ public class OutputState implements IDataObject
 			{
 				// Read the data from the driver
 				String strVal;
-                strVal = theDataStore.readValue("51");
+                strVal = theDataStore.readValue(UPSLink.kQRegister);
 				// This code-1 exception is caught below and reaches the caller as code 3, like
 				// every failure in this block.
 				if(strVal == null)
@@ -111,7 +111,7 @@ public class OutputState implements IDataObject
 			try
 			{
 				// Read the data from the driver
-				if((strVal =theDataStore.readValue("51")) != null)
+				if((strVal =theDataStore.readValue(UPSLink.kQRegister)) != null)
 				{
 					result = new Availability(true);
 				}
@@ -192,7 +192,7 @@ public class OutputState implements IDataObject
      try
 	 {
 		 // A missing model or any exception gives false, so the path without bits 2 and 1 is used.
-		 String model = theDataStore.readValue("01");
+		 String model = theDataStore.readValue(UPSLink.kModel);
 		 if(model == null)
 		 {
 			 result =false;
@@ -241,7 +241,7 @@ private Object check_state_with_boost_and_trim(int state_bits)
 	    {
 		  // bypassed...give the manual bypass code
 		  // unless the bypass flag is S
-		  String mb = theDataStore.readValue("47");
+		  String mb = theDataStore.readValue(UPSLink.kTransferCause);
 		  // When "47" is missing or "S", the result stays null and getValue returns null.
 		  if(mb != null)
 		  {
@@ -299,7 +299,7 @@ private Object check_state_without_boost_and_trim(int state_bits)
 	    {
 		  // bypassed...give the manual bypass code
 		  // unless the bypass flag is S
-		  String mb = theDataStore.readValue("47");
+		  String mb = theDataStore.readValue(UPSLink.kTransferCause);
 		  if(mb != null)
 		  {
 		    if( ! mb.equalsIgnoreCase("S"))
