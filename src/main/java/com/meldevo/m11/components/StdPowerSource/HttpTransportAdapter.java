@@ -70,12 +70,12 @@ import java.util.Hashtable;
      * Decodes the caller's bytes with the platform default charset, then parses them as a
      * name/value page.
      */
-    public Hashtable  getDataSet  (byte[] rawByteArray_part1) throws TransportCommException {
+    public Hashtable  getDataSet  (byte[] rawByteArray) throws TransportCommException {
       Hashtable dataSet = null;
 
       if ( theHost != null ) {
 	try {
-    ByteArrayInputStream byte_ais = new ByteArrayInputStream(rawByteArray_part1);
+    ByteArrayInputStream byte_ais = new ByteArrayInputStream(rawByteArray);
 	  BufferedReader buf = new
 	    BufferedReader(new InputStreamReader(byte_ais));
 
@@ -161,11 +161,11 @@ import java.util.Hashtable;
       return dataSet;
     }
 
-    public Hashtable getConfigurationSet(byte[] rawByteArray_part1)  throws TransportCommException {
+    public Hashtable getConfigurationSet(byte[] rawByteArray)  throws TransportCommException {
       Hashtable dataSet = null;
       if ( theHost != null ) {
 	try {
-        ByteArrayInputStream byte_ais = new ByteArrayInputStream(rawByteArray_part1);
+        ByteArrayInputStream byte_ais = new ByteArrayInputStream(rawByteArray);
 	BufferedReader buf = new
 		  BufferedReader(new InputStreamReader(byte_ais));
 

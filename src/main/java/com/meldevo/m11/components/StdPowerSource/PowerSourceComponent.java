@@ -155,8 +155,8 @@ public class PowerSourceComponent implements IComponent, IM11Component, IKeepAli
       theBroadcastReceiver = new BroadcastReceiver(theDataStore, theFlexEventGenerator, theSynchronizer,
                                                    theKeepAliveTimer, this);
     }
-    catch (Exception ignore) {
-      DEBUG.Log(kDebugGroupId, "[init] " + ignore.toString());
+    catch (Exception e) {
+      DEBUG.Log(kDebugGroupId, "[init] " + e.toString());
       throw new ComponentFailureException(0);
     }
   }

@@ -14,19 +14,19 @@ import java.util.Hashtable;
 public class SecureHttpTransportAdapter extends HttpTransportAdapter
                                         implements IAdapterAccessConsumer
 {
-    public SecureHttpTransportAdapter(InetAddress theURL, Integer thePort, String theUserName, String thePasswordPhrase )
+    public SecureHttpTransportAdapter(InetAddress theHostAddress, Integer thePort, String theUserName, String thePasswordPhrase )
     {
-        super(theURL, thePort);
+        super(theHostAddress, thePort);
         this.theUserName       = theUserName;
-        this.theAdapterAddress = theURL;
+        this.theAdapterAddress = theHostAddress;
         this.thePasswordPhrase = thePasswordPhrase;
         this.useStaticData = true;
     }
 
-    public SecureHttpTransportAdapter(InetAddress theURL, Integer thePort, PowerSourceComponent thePowerSourceComponent)
+    public SecureHttpTransportAdapter(InetAddress theHostAddress, Integer thePort, PowerSourceComponent thePowerSourceComponent)
     {
-        super(theURL, thePort);
-        this.theAdapterAddress = theURL;
+        super(theHostAddress, thePort);
+        this.theAdapterAddress = theHostAddress;
         this.thePowerSourceComponent  = thePowerSourceComponent;
     }
     

@@ -27,7 +27,7 @@ public class TurnOffAdapterThread extends Thread
     
     // Private data members
     private IAdapterAccessConsumer	theAdapterAccessConsumer;
-	private SecureHttpTransportAdapter      	theDataSource; 
+	private SecureHttpTransportAdapter      	theTransportAdapter; 
 	private boolean					theAbortThread 		= false;
 	private PowerSourceComponent	thePowerSourceComponent;
 
@@ -41,11 +41,11 @@ public class TurnOffAdapterThread extends Thread
 	
 //------------------------------------------------------------------------------------------
 	TurnOffAdapterThread(
-				SecureHttpTransportAdapter theSPDataSource,
+				SecureHttpTransportAdapter theSPTransportAdapter,
 				IAdapterAccessConsumer	   theSPAdapterAccessConsumer,
 				PowerSourceComponent thePowerSourceComponent)
 	{
-		theDataSource = theSPDataSource;
+		theTransportAdapter = theSPTransportAdapter;
 		this.thePowerSourceComponent = thePowerSourceComponent;
 		
 		theAdapterAccessConsumer = theSPAdapterAccessConsumer;
@@ -111,7 +111,7 @@ public class TurnOffAdapterThread extends Thread
 					try
 					{
 						// A failed request is ignored and still uses up one attempt.
-						htResult  = theDataSource.getControlSet();
+						htResult  = theTransportAdapter.getControlSet();
 						sControl  = (String)htResult.get("CI");
 					}
 					catch (Exception e)
@@ -125,8 +125,8 @@ public class TurnOffAdapterThread extends Thread
 			if ( sControl.equals(kAccessGranted) )
 		    {
 		    	// pass the CS value of the result to the consumer
-		    	String hostaddr = (String)htResult.get("CS");
-		    	theAdapterAccessConsumer.tokenGranted(hostaddr);	// Success
+		    	String sToken = (String)htResult.get("CS");
+		    	theAdapterAccessConsumer.tokenGranted(sToken);	// Success
 		    }
 		}
 		catch(Exception e)

@@ -26,7 +26,7 @@ public class WaitForAdapterAccess extends Thread
     
     // Private data members
     private IAdapterAccessConsumer	theAdapterAccessConsumer;
-	private SecureHttpTransportAdapter      	theDataSource; 
+	private SecureHttpTransportAdapter      	theTransportAdapter; 
 	private volatile boolean		theAbortThread = false;
 
 	// The following is used to randomize the wait times for adapters trying to
@@ -39,10 +39,10 @@ public class WaitForAdapterAccess extends Thread
 	
 //------------------------------------------------------------------------------------------
 	WaitForAdapterAccess(
-				SecureHttpTransportAdapter theSPDataSource,
+				SecureHttpTransportAdapter theSPTransportAdapter,
 				IAdapterAccessConsumer	   theSPAdapterAccessConsumer)
 	{
-		theDataSource = theSPDataSource;
+		theTransportAdapter = theSPTransportAdapter;
 		theAdapterAccessConsumer = theSPAdapterAccessConsumer;
 		try
 		{
@@ -102,7 +102,7 @@ public class WaitForAdapterAccess extends Thread
 				{
 					try
 					{
-						htResult  = theDataSource.getControlSet();
+						htResult  = theTransportAdapter.getControlSet();
 						sControl  = (String)htResult.get("CI");
 					}
 					catch (Exception e)
@@ -116,8 +116,8 @@ public class WaitForAdapterAccess extends Thread
 			if ( !theAbortThread )
 		    {
 		    	// pass the CS value of the result to the consumer
-		    	String hostaddr = (String)htResult.get("CS");
-		    	theAdapterAccessConsumer.tokenGranted(hostaddr);
+		    	String sToken = (String)htResult.get("CS");
+		    	theAdapterAccessConsumer.tokenGranted(sToken);
 		    }
 		}
 		catch(Exception e)

@@ -38,14 +38,14 @@ public class PowerSourceTurnOffPending implements IDataObject
 		{
 			try 
 			{
-				String commStatus = theDataStore.readValue( UPSLink.kShutdownInProgress );
-				if ( null != commStatus )
+				String shutdownInProgress = theDataStore.readValue( UPSLink.kShutdownInProgress );
+				if ( null != shutdownInProgress )
 				{
 					// SD is parsed as hex, and only a value of exactly 1 (for example "1" or "01")
 					// means a turn off is pending. Any other number means false.
-					int commStatusVal = Integer.parseInt(commStatus, 16);
+					int shutdownInProgressVal = Integer.parseInt(shutdownInProgress, 16);
 
-					if (commStatusVal == 1) {
+					if (shutdownInProgressVal == 1) {
 						dataValue = new Boolean(true);
 					} else {
 						dataValue = new Boolean(false);
